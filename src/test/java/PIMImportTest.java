@@ -94,7 +94,7 @@ public class PIMImportTest {
         ContactList contacts =
                 (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
         PIMItem[] unnamed = PIM.getInstance().fromSerialFormat(new ByteArrayInputStream(
-                "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jo\nFN: \nEND:VCARD\n".getBytes()), "UTF-8");
+                "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jo\nEND:VCARD\n".getBytes()), "UTF-8");
         contacts.importContact((Contact) unnamed[0]).commit();
         start();
         importAll();
