@@ -32,7 +32,7 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
     private ListForm listOfPIMs;
     /**
      * These static flags tell run() which job to do. commandAction sets a flag before starting the
-     * thread, and run() clears it after that job.
+     * thread, and run() clears it as it starts that job.
      */
     static boolean viewPIMdb;
     static boolean importPIM;
@@ -71,11 +71,12 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
         // Import runs before review, so when both flags are set, the review already shows the
         // imported items.
         if (importPIM) {
-            importVCards();
             importPIM = false;
+            importVCards();
         }
 
         if (viewPIMdb) {
+            viewPIMdb = false;
             // Create and show form with found lists
             listOfPIMs = null;  // in case we already created it
             listOfPIMs = new ListForm(midlet, this);
@@ -89,7 +90,6 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
                 }
             }
             display.setCurrent(listOfPIMs);
-            viewPIMdb = false;
         }
     }
 
@@ -137,6 +137,7 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
                         // Import vCard from input stream
                         Contact contact = (Contact) PIM.getInstance().
                                 fromSerialFormat(in, "UTF-8")[0];
+                        in.close();
 
                         // Store imported vCard as a new contact into the database
                         mycontacts.importContact(contact).commit();
@@ -173,6 +174,7 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
                         // returned by getResourceAsStream
                         PIMItem[] item =
                                 PIM.getInstance().fromSerialFormat(in, "UTF-8");
+                        in.close();
 
                         // Check that items were parsed
                         if (item != null) {
@@ -215,6 +217,10 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
                             e);
                 }
             }
+
+            mycontacts.close();
+            myEvents.close();
+            myToDos.close();
 
         } catch (Exception e) {
             midlet.reportException("General error occurred: " + e);

@@ -27,6 +27,7 @@ public class PIMImport extends MIDlet {
         // The choice screen is built only when the microedition.pim.version property exists.
         // Otherwise an error screen is shown.
         if (firstTime) {
+            firstTime = false;
             display = Display.getDisplay(this);
 
             // Check for JSR 75 PIM support
@@ -41,8 +42,10 @@ public class PIMImport extends MIDlet {
                 reportException("This device doesn't support JSR 75 PIM");
             }
         }
-        // Set current screen form
-        display.setCurrent(choice);
+        // Set current screen form, unless it could not be built and the error form is shown
+        if (choice != null) {
+            display.setCurrent(choice);
+        }
     }
 
     /** 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -58,8 +59,13 @@ public class PIMImportTest {
     }
 
     @Test
-    public void startShowsTheChoiceScreen() throws Exception {
-        assertEquals(Arrays.asList("Exit", "Import", "Review"), labels(start()));
+    public void startShowsTheChoiceScreenAndAResumeKeepsIt() throws Exception {
+        Displayable choice = start();
+        assertEquals(Arrays.asList("Exit", "Import", "Review"), labels(choice));
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Thread.sleep(500);
+        assertSame(choice, current());
     }
 
     @Test
@@ -87,6 +93,22 @@ public class PIMImportTest {
         assertEquals(Arrays.asList("Anna Smith", "Ben Jones"), values(PIM.CONTACT_LIST));
         assertEquals(Arrays.asList("Team meeting"), values(PIM.EVENT_LIST));
         assertEquals(Arrays.asList("Buy milk"), values(PIM.TODO_LIST));
+    }
+
+    @Test
+    public void reviewPressedDuringAnImportDoesNotImportAgain() throws Exception {
+        start();
+        // The stand-in database lets one thread in at a time, so the import waits for this block.
+        synchronized (PIM.getInstance()) {
+            press("Import");
+            press("Review");
+        }
+        awaitScreen(LISTS);
+        for (int i = 0; i < 100 && values(PIM.TODO_LIST).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("Anna Smith", "Ben Jones"), values(PIM.CONTACT_LIST));
     }
 
     @Test

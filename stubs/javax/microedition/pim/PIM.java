@@ -11,7 +11,10 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-/** The PIM database: one list per type, kept in memory for as long as the program runs. */
+/**
+ * The PIM database: one list per type, kept in memory for as long as the program runs. Lists are
+ * opened one thread at a time.
+ */
 public class PIM {
 
     public static final int CONTACT_LIST = 1;
@@ -34,11 +37,11 @@ public class PIM {
         return new String[] {lists[pimListType - 1].name};
     }
 
-    public PIMList openPIMList(int pimListType, int mode) throws PIMException {
+    public synchronized PIMList openPIMList(int pimListType, int mode) throws PIMException {
         return lists[pimListType - 1];
     }
 
-    public PIMList openPIMList(int pimListType, int mode, String name) throws PIMException {
+    public synchronized PIMList openPIMList(int pimListType, int mode, String name) throws PIMException {
         PIMList list = lists[pimListType - 1];
         if (!list.name.equals(name)) {
             throw new PIMException("No list named " + name);

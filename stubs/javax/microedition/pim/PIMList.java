@@ -27,6 +27,10 @@ public class PIMList {
         return item.copyInto(copy);
     }
 
+    /** Ends this use of the list; the in-memory list holds nothing to release. */
+    public void close() throws PIMException {
+    }
+
     void remove(PIMItem item) throws PIMException {
         if (!items.removeElement(item)) {
             throw new PIMException("Item is not in the list " + name);
