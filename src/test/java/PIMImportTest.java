@@ -104,9 +104,7 @@ public class PIMImportTest {
             press("Review");
         }
         awaitScreen(LISTS);
-        for (int i = 0; i < 100 && values(PIM.TODO_LIST).isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        awaitToDo();
         Thread.sleep(500);
         assertEquals(Arrays.asList("Anna Smith", "Ben Jones"), values(PIM.CONTACT_LIST));
     }
@@ -160,13 +158,18 @@ public class PIMImportTest {
         return awaitScreen(CHOICE);
     }
 
-    /** Presses Import and waits for the worker thread, which imports the to-do last. */
+    /** Presses Import and waits for the worker thread. */
     private static void importAll() throws Exception {
         press("Import");
+        awaitToDo();
+        assertEquals(CHOICE, current().getTitle());
+    }
+
+    /** Waits, at most ten seconds, for a to-do item, which an import adds last. */
+    private static void awaitToDo() throws Exception {
         for (int i = 0; i < 100 && values(PIM.TODO_LIST).isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertEquals(CHOICE, current().getTitle());
     }
 
     private static List review() throws Exception {

@@ -41,7 +41,8 @@ public class PIM {
         return lists[pimListType - 1];
     }
 
-    public synchronized PIMList openPIMList(int pimListType, int mode, String name) throws PIMException {
+    public synchronized PIMList openPIMList(int pimListType, int mode, String name)
+            throws PIMException {
         PIMList list = lists[pimListType - 1];
         if (!list.name.equals(name)) {
             throw new PIMException("No list named " + name);
