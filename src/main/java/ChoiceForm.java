@@ -191,12 +191,10 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
                                             commit();
                                 } catch (Exception t) {
                                 }
-                                ;
                                 try {
                                     myToDos.importToDo((ToDo) item[z]).commit();
                                 } catch (Exception t) {
                                 }
-                                ;
 
                             }
                         }

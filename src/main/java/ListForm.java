@@ -86,7 +86,7 @@ class ListForm extends List implements CommandListener {
                 default:
             }
 
-            fieldValue = getDisplayedField((PIMItem) item, dataField);
+            fieldValue = getDisplayedField(item, dataField);
 
             // if there were no elements, item has incomplete data
             if (fieldValue == null) {
