@@ -78,16 +78,12 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
         if (viewPIMdb) {
             viewPIMdb = false;
             // Create and show form with found lists
-            listOfPIMs = null;  // in case we already created it
             listOfPIMs = new ListForm(midlet, this);
-            if (listOfPIMs != null) {
+            try {
+                listOfPIMs.fetchPIMLists();
+            } catch (PIMException e) {
+                midlet.reportException("Problem obtaining PIM lists" + e);
 
-                try {
-                    listOfPIMs.fetchPIMLists();
-                } catch (PIMException e) {
-                    midlet.reportException("Problem obtaining PIM lists" + e);
-
-                }
             }
             display.setCurrent(listOfPIMs);
         }
