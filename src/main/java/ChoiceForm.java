@@ -168,27 +168,27 @@ class ChoiceForm extends Form implements CommandListener, Runnable {
 
                         // Parse calendar entries from the input stream
                         // returned by getResourceAsStream
-                        PIMItem[] item =
+                        PIMItem[] items =
                                 PIM.getInstance().fromSerialFormat(in, "UTF-8");
                         in.close();
 
                         // Check that items were parsed
-                        if (item != null) {
+                        if (items != null) {
 
                             // Each item is offered to both the event list and the to-do list. The
                             // cast that does not match throws, and the empty catch absorbs it, so
                             // each item ends up only in the list of its own type.
-                            for (int z = 0; z < item.length; z++) {
+                            for (int z = 0; z < items.length; z++) {
                                 // Store as new calendar entries into the database
                                 // Note that caught exceptions are ignored
                                 // After the try/catch, the program continues
                                 try {
-                                    myEvents.importEvent((Event) item[z]).
+                                    myEvents.importEvent((Event) items[z]).
                                             commit();
                                 } catch (Exception t) {
                                 }
                                 try {
-                                    myToDos.importToDo((ToDo) item[z]).commit();
+                                    myToDos.importToDo((ToDo) items[z]).commit();
                                 } catch (Exception t) {
                                 }
 

@@ -160,13 +160,13 @@ class ListForm extends List implements CommandListener {
             }
 
             // Get an array of pim lists for type i
-            String[] contactLists =
+            String[] listNames =
                     PIM.getInstance().listPIMLists(pimType);
 
             // Loop through array of pim list names
-            for (int j = 0; j < contactLists.length; j++) {
+            for (int j = 0; j < listNames.length; j++) {
                 // Append to List, which lists are being populated
-                append(separator + contactLists[j] + separator, null);
+                append(separator + listNames[j] + separator, null);
                 // The shared separator object marks heading rows so that Delete can tell them
                 // apart from items.
                 itemList.addElement(separator);
@@ -176,7 +176,7 @@ class ListForm extends List implements CommandListener {
                 try {
                     // A list that fails to open is reported, and the remaining lists are still
                     // fetched.
-                    populateList(pimType, contactLists[j]);
+                    populateList(pimType, listNames[j]);
                 } catch (PIMException pe) {
                     midlet.reportException("PIMException for lists "
                             + pe);
